@@ -173,7 +173,7 @@ public class AlipayManager {
 		}
 		for (int i = 0; i < responseTradeListArr.length; i++) {
 			String[] outTradeNoArr = responseTradeListArr[i].split("_");
-			if (!isInArray(outTradeNoArr[2], toComfirmArr)) {
+			if (!isInArray(responseTradeListArr[i], toComfirmArr)) {
 				if(_callBackOperate.onPurchaseSuccess(outTradeNoArr[2])){
 					DataPreferences.moveOutTradeNo(responseTradeListArr[i],
 							DataPreferences.TRADE_NOS,
@@ -233,7 +233,7 @@ public class AlipayManager {
 				outTradeNosArr = JsonParser.parseArrayFromJsonArray(jsonArray);
 			} else {
 				String tips = object.getString("tips");
-				Toast.makeText(_context, tips, Toast.LENGTH_LONG).show();
+				showTips(tips);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -261,7 +261,7 @@ public class AlipayManager {
 				return true;
 			} else {
 				String tips = object.getString("tips");
-				Toast.makeText(_context, tips, Toast.LENGTH_LONG).show();
+				showTips(tips);
 				return false;
 			}
 		} catch (MalformedURLException e) {
@@ -323,6 +323,15 @@ public class AlipayManager {
 
 	}
 	
+	// the check loop runs off the UI thread, where a toast cannot be made
+	private void showTips(final String tips) {
+		_context.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(_context, tips, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	public void closeProgress() {
 		try {
 			if (mProgress != null) {
