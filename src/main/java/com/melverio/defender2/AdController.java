@@ -15,8 +15,8 @@ import android.widget.TextView;
 public enum AdController {
 	INSTANCE;
 
-	static TextView _banner;
-	boolean _isInterstitialLoaded;
+	public static TextView _banner;
+	public boolean _isInterstitialLoaded;
 
 	public static void initAd(Activity activity) {
 		_banner = new TextView(activity);

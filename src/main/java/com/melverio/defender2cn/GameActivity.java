@@ -33,6 +33,7 @@ import com.melverio.game.global.GlobalSession;
 import com.melverio.game.layout.GameLayout;
 import com.melverio.game.opengl.GL2DView;
 import com.melverio.game.util.EventUtil;
+import com.sponsorpay.sdk.android.publisher.SponsorPayPublisher;
 import com.sponsorpay.sdk.android.publisher.currency.CurrencyServerAbstractResponse;
 import com.sponsorpay.sdk.android.publisher.currency.CurrencyServerDeltaOfCoinsResponse;
 import com.sponsorpay.sdk.android.publisher.currency.SPCurrencyServerListener;
@@ -318,6 +319,7 @@ public class GameActivity extends Activity {
 		}
 		betweenResumeAndPause = true;
 		super.onResume();
+		SponsorPayPublisher.requestNewCoins(getApplicationContext(), _requestListener);
 	}
 
 	private boolean betweenResumeAndPause = false;
