@@ -105,7 +105,7 @@ public class GameActivity extends Activity {
 		DataProvider.init(this);
 
 		// If session setup fails, the rest of onCreate is skipped and _glView stays null, which is
-		// why onPause and onResume check it.
+		// why onPause, onResume and dispatchTouchEvent check it.
 		if (!GlobalSession.init(this))
 			return;
 		TapjoyConnect.requestTapjoyConnect(getApplicationContext(),
@@ -232,12 +232,12 @@ public class GameActivity extends Activity {
 		if (!super.dispatchTouchEvent(ev)) {
 			if (_game != null) {
 				_game.touch(ev);
-			} else {
+			} else if (_glView != null) {
 				resetGame();
 			}
 		}
 		// Always returns false. The game only gets a touch that no view consumed, and if the game
-		// is missing the touch rebuilds it instead of being handled.
+		// is missing the touch rebuilds it instead of being handled, once onCreate has set the view.
 		return false;
 	}
 
@@ -296,7 +296,9 @@ public class GameActivity extends Activity {
 			}
 		}
 
-		Game.sound.stopAll();
+		if (Game.sound != null) {
+			Game.sound.stopAll();
+		}
 
 		Param.isCreate = false;
 		if (_glView != null) {

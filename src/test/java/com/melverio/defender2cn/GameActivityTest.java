@@ -156,4 +156,21 @@ public class GameActivityTest {
 		assertEquals(0, Game.CurrentScene);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	@Test
+	public void failedSessionSetupSurvivesTouchAndPause() throws Exception {
+		// as in a new process: onCreate has not yet set these
+		GameActivity._glView = null;
+		Game.sound = null;
+		java.lang.reflect.Field game = GameActivity.class.getDeclaredField("_game");
+		game.setAccessible(true);
+		game.set(null, null);
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class);
+		controller.get().getResources().getDisplayMetrics().widthPixels = 0;
+		controller.create().start().resume();
+		long now = SystemClock.uptimeMillis();
+		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		controller.pause().stop().destroy();
+		assertNull(GameActivity._glView);
+	}
 }
