@@ -53,6 +53,14 @@ public class GameActivityTest {
 				KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
+	// drops the activity's game, as if none had been built
+	private java.lang.reflect.Field clearGame() throws Exception {
+		java.lang.reflect.Field game = GameActivity.class.getDeclaredField("_game");
+		game.setAccessible(true);
+		game.set(null, null);
+		return game;
+	}
+
 	@Test
 	public void startLoadsTheSaveAndBindsTheGame() {
 		SharedPreferences save = RuntimeEnvironment.getApplication()
@@ -147,9 +155,7 @@ public class GameActivityTest {
 	public void touchWithoutAGameBuildsOne() throws Exception {
 		GameActivity activity = start().get();
 		toScene(5);
-		java.lang.reflect.Field game = GameActivity.class.getDeclaredField("_game");
-		game.setAccessible(true);
-		game.set(null, null);
+		java.lang.reflect.Field game = clearGame();
 		long now = SystemClock.uptimeMillis();
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertNotNull(game.get(null));
@@ -162,9 +168,7 @@ public class GameActivityTest {
 		// as in a new process: onCreate has not yet set these
 		GameActivity._glView = null;
 		Game.sound = null;
-		java.lang.reflect.Field game = GameActivity.class.getDeclaredField("_game");
-		game.setAccessible(true);
-		game.set(null, null);
+		clearGame();
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class);
 		controller.get().getResources().getDisplayMetrics().widthPixels = 0;
 		controller.create().start().resume();
