@@ -5,6 +5,6 @@ package com.melverio.alipay.server;
  * marks the trade as handled so it is confirmed with the server.
  */
 public interface IAfterPaymentOperate {
-	public boolean onPurchaseSuccess(String outTradeNo);
+	public boolean onPurchaseSuccess(String itemId);
 
 }
