@@ -88,7 +88,7 @@ public class GameActivity extends Activity {
 
 		@Override
 		public void onSPCurrencyServerError(
-				CurrencyServerAbstractResponse arg0) {
+				CurrencyServerAbstractResponse response) {
 		}
 	}
 
